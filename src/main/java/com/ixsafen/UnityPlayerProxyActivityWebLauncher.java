@@ -1,0 +1,4 @@
+package com.ixsafen;
+
+public class UnityPlayerProxyActivityWebLauncher extends UnityPlayerProxyActivity
+{}

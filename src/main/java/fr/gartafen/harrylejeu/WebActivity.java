@@ -1,0 +1,81 @@
+package fr.gartafen.harrylejeu;
+
+import Utils.Action;
+import Utils.OutHtmlJavaScript;
+import Utils.UltraWebViewClient;
+import Utils.UnityBrigde;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+/**
+ * Full screen WebView activity that forwards the page content to Unity once
+ * it contains an access token and a user id.
+ * 
+ */
+public class WebActivity extends ActivityBase {
+	WebView mWebView;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		Log.d("HarryPlugin", "WebActivity started");
+		
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(getLayoutID("activity_web"));
+
+		SetUpBroswer();
+		
+		mWebView.loadUrl(getIntent().getStringExtra("KEY"));
+
+	}
+
+	@SuppressLint("SetJavaScriptEnabled")
+	private void SetUpBroswer() {
+		mWebView = (WebView) super.getViewItem("webView1");
+
+		Action onEndLoadHtml = new Action() {
+
+			@Override
+			public void Do(String content) {
+				if (content.contains("access_token")
+						&& content.contains("user_id")) {
+
+					UnityBrigde.UnitySendMessage("NetworkManager",
+							"webViewReloaded", content);
+					
+					finish();
+				}
+			}
+		};
+
+		mWebView.getSettings().setBuiltInZoomControls(true);
+		mWebView.setWebViewClient(new UltraWebViewClient());
+		mWebView.getSettings().setJavaScriptEnabled(true);
+		mWebView.getSettings().setUseWideViewPort(true);
+		mWebView.getSettings().setLoadWithOverviewMode(true);
+		mWebView.setHorizontalScrollBarEnabled(false);
+		mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
+		mWebView.addJavascriptInterface(new OutHtmlJavaScript(onEndLoadHtml),
+				"OUTHTML");
+		
+		Log.d("HarryPlugin", "WebView is setup and ready");
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		finish();
+		
+		return true;
+	}
+}
