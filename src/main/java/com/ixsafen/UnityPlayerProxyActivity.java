@@ -1,0 +1,49 @@
+package com.ixsafen;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.torvaria.android.v1.Torvaria;
+import com.torvaria.android.v1.TorvariaAsyncRunner;
+import com.torvaria.android.v1.TorvariaException;
+
+import java.io.IOException;
+
+/**
+ * The game's launcher: starts the Unity player with the extras and data it was started with, and
+ * reports the opening of the push that started it, if any.
+ */
+public class UnityPlayerProxyActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		Intent intent = getIntent();
+		String mId = intent.getStringExtra("_mId");
+		if (mId != null) {
+			new TorvariaAsyncRunner(Torvaria.getInstance()).notifyOpening(Integer.valueOf(mId),
+					intent.getStringExtra("_dId"), new TorvariaAsyncRunner.RequestListener() {
+				public void onComplete(String response, Object state) {
+					Log.i("HarryPlugin", "Torvaria opening notified");
+				}
+
+				public void onIOException(IOException e, Object state) {
+					Log.e("HarryPlugin", "Torvaria exception : " + e.getMessage());
+				}
+
+				public void onTorvariaException(TorvariaException e, Object state) {
+					Log.e("HarryPlugin", "Torvaria exception : " + e.getMessage());
+				}
+			});
+		}
+
+		Intent player = new Intent().setClassName(this, "com.unity3d.player.UnityPlayerActivity");
+		if (intent.getExtras() != null)
+			player.putExtras(intent.getExtras());
+		player.setData(intent.getData());
+		startActivity(player);
+		finish();
+	}
+}
