@@ -39,7 +39,8 @@ public class ExtraUtils {
 	public static void OpenUrl(String url) {
 	    if (!url.startsWith("http://") && !url.startsWith("https://"))
 	    	url = "http://" + url;
-	    HarryApplication.getAppContext().startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)), "Web browser"));
+	    HarryApplication.getAppContext().startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)), "Web browser")
+	    		.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	     
 	    Log.i(Globals.TAG_LOG, "Open url = " + url);
 	}

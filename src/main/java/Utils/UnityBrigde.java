@@ -54,7 +54,7 @@ public class UnityBrigde {
     	if (_unitySendMessageMethod != null) {
     		try {
     			_unitySendMessageMethod.invoke(null, GameObject, FunctionName, FunctionParameter);
-    			Log.i("HarryPlugin", "GameObject : " + GameObject + " FunctionName :  FunctionParameter : " + FunctionParameter);
+    			Log.i("HarryPlugin", "GameObject : " + GameObject + " FunctionName : " + FunctionName + " FunctionParameter : " + FunctionParameter);
     		} catch (IllegalArgumentException e) {
     			Log.e("HarryPlugin", "could not find UnitySendMessage method: " + e.getMessage());
     		} catch (IllegalAccessException e) {

@@ -22,6 +22,7 @@ public class TorvariaBroadcastReciver extends BroadcastReceiver {
 	public static void Regsitry(){
 		Intent regIntent = new Intent(
 				"com.google.android.c2dm.intent.REGISTER");
+		regIntent.setPackage("com.google.android.gsf");
 
 		// Set package's name
 		regIntent.putExtra("app", PendingIntent.getBroadcast(

@@ -77,8 +77,8 @@ public class TorvariaAsyncRunner {
 						listener.onTorvariaException(new TorvariaException(25), state);
 					} else {
 						mTorvaria.locateDevice(registrationToken, location, context);
+						listener.onComplete(null, state);
 					}
-					listener.onComplete(null, state);
 				} catch (IOException e) {
 					listener.onIOException(e, state);
 				} catch (TorvariaException e) {
