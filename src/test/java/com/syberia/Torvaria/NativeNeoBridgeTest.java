@@ -3,6 +3,8 @@ package com.syberia.Torvaria;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Log;
+
 import com.torvaria.server.TorvariaServer;
 
 import fr.gartafen.harrylejeu.HarryApplication;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeNeoBridgeTest {
@@ -31,9 +34,10 @@ public class NativeNeoBridgeTest {
 	}
 
 	@Test
-	public void registerPostsTheDeviceToTheMarketingServer() {
+	public void registerPostsTheDeviceOnceToTheMarketingServer() {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof HarryApplication);
 		NativeNeoBridge.Init("app-key", server.url(), server.url());
+		NativeNeoBridge.Register("token-1", "player-1");
 		NativeNeoBridge.Register("token-1", "player-1");
 
 		assertEquals(1, server.stored.size());
@@ -41,5 +45,20 @@ public class NativeNeoBridgeTest {
 		assertEquals("token-1", registration.get("registrationToken"));
 		assertEquals("app-key", registration.get("mobileAppUuid"));
 		assertEquals("player-1", registration.get("userKey"));
+		assertEquals("{}", registration.get("additionalParams"));
+	}
+
+	@Test
+	public void aRefusedRegistrationIsLoggedNotStoredAndSentAgain() {
+		NativeNeoBridge.Init("unknown-key", server.url(), server.url());
+		NativeNeoBridge.Register("token-1", "player-1");
+		NativeNeoBridge.Register("token-1", "player-1");
+
+		assertTrue(server.stored.isEmpty());
+		int refused = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HarryPlugin"))
+			if (item.type == Log.ERROR && item.msg.equals("Torvaria exception : Torvaria error 4"))
+				refused++;
+		assertEquals(2, refused);
 	}
 }

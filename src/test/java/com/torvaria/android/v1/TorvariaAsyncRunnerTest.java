@@ -2,7 +2,10 @@ package com.torvaria.android.v1;
 
 import static org.junit.Assert.assertEquals;
 
+import com.torvaria.server.TorvariaServer;
+
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -41,6 +44,18 @@ public class TorvariaAsyncRunnerTest {
 			thread.join(5000);
 			return got;
 		}
+	}
+
+	@Test
+	public void aRequestAnswersOnComplete() throws Exception {
+		TorvariaServer server = new TorvariaServer(0, "app-key");
+		Torvaria.getInstance().setTrackingHost(server.url());
+		Answers answers = new Answers();
+		new TorvariaAsyncRunner(Torvaria.getInstance()).notifyReceive(255, "d-7", answers);
+
+		assertEquals(Arrays.asList("complete"), answers.awaitEnd());
+		assertEquals(Arrays.asList("hff,d-7,1"), server.hits);
+		server.stop();
 	}
 
 	@Test
