@@ -6,7 +6,9 @@ import Utils.UltraWebViewClient;
 import Utils.UnityBrigde;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -16,7 +18,7 @@ import android.webkit.WebView;
 
 /**
  * Full screen WebView activity that forwards the page content to Unity once
- * it contains an access token and a user id.
+ * a page on the host of the opened url contains an access token and a user id.
  * 
  */
 public class WebActivity extends ActivityBase {
@@ -42,19 +44,27 @@ public class WebActivity extends ActivityBase {
 	@SuppressLint("SetJavaScriptEnabled")
 	private void SetUpBroswer() {
 		mWebView = (WebView) super.getViewItem("webView1");
+		final String loginHost = Uri.parse(String.valueOf(getIntent().getStringExtra("KEY"))).getHost();
 
 		Action onEndLoadHtml = new Action() {
 
 			@Override
-			public void Do(String content) {
-				if (content.contains("access_token")
-						&& content.contains("user_id")) {
+			public void Do(final String content) {
+				// Page script calls in off the UI thread; the page's address is read on it, and
+				// only a page on the login host that was opened may hand its content on.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (content.contains("access_token")
+								&& content.contains("user_id")
+								&& TextUtils.equals(loginHost, Uri.parse(mWebView.getUrl()).getHost())) {
 
-					UnityBrigde.UnitySendMessage("NetworkManager",
-							"webViewReloaded", content);
-					
-					finish();
-				}
+							UnityBrigde.UnitySendMessage("NetworkManager",
+									"webViewReloaded", content);
+
+							finish();
+						}
+					}
+				});
 			}
 		};
 

@@ -47,6 +47,12 @@ public class WebActivityTest {
 		assertFalse(screen.isFinishing());
 
 		String page = "<head><body>access_token=abc user_id=42</body></head>";
+		shadowOf(web).pushEntryToHistory("http://elsewhere.example/login");
+		outHtml.processHTML(page);
+		assertTrue(UnityPlayer.messages.isEmpty());
+		assertFalse(screen.isFinishing());
+
+		shadowOf(web).pushEntryToHistory("http://game-backend.example/done");
 		outHtml.processHTML(page);
 		assertArrayEquals(new String[] { "NetworkManager", "webViewReloaded", page }, UnityPlayer.messages.get(0));
 		assertTrue(screen.isFinishing());
