@@ -21,9 +21,14 @@ public class UnityPlayerProxyActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		Intent intent = getIntent();
-		String mId = intent.getStringExtra("_mId");
+		Integer mId = null;
+		try {
+			mId = Integer.valueOf(intent.getStringExtra("_mId"));
+		} catch (NumberFormatException e) {
+			// A push with no numeric message id has no opening to report.
+		}
 		if (mId != null) {
-			new TorvariaAsyncRunner(Torvaria.getInstance()).notifyOpening(Integer.valueOf(mId),
+			new TorvariaAsyncRunner(Torvaria.getInstance()).notifyOpening(mId,
 					intent.getStringExtra("_dId"), new TorvariaAsyncRunner.RequestListener() {
 				public void onComplete(String response, Object state) {
 					Log.i("HarryPlugin", "Torvaria opening notified");

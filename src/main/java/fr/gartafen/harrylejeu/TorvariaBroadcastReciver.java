@@ -61,9 +61,12 @@ public class TorvariaBroadcastReciver extends BroadcastReceiver {
 
 			String mId = intent.getStringExtra("_mId");
 			String dId = intent.getStringExtra("_dId");
+			// A push with no numeric message id is shown under id 0.
+			Integer notificationId = 0;
 			
 			try {
-				Torvaria.getInstance().notifyReceive(Integer.valueOf(mId), dId);
+				notificationId = Integer.valueOf(mId);
+				Torvaria.getInstance().notifyReceive(notificationId, dId);
 
 			} catch (Exception e) {
 				Log.e("HarryPlugin", "Torvaria exception : " + e.getMessage());
@@ -91,7 +94,7 @@ public class TorvariaBroadcastReciver extends BroadcastReceiver {
 			notification.setLatestEventInfo(context, TitleNotification, msg,
 					contentIntent);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-			nm.notify(Integer.valueOf(mId), notification);
+			nm.notify(notificationId, notification);
 
 		}
 	}

@@ -19,6 +19,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,6 +43,19 @@ public class TorvariaBroadcastReciverTest {
 		assertEquals(UnityPlayerProxyActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals("255", tap.getStringExtra("_mId"));
 		assertEquals("d-7", tap.getStringExtra("_dId"));
+	}
+
+	@Test
+	public void aPushWithNoNumericIdStillShowsItsNotificationAndTapOpensTheGame() {
+		Context app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("fr.gartafen.harrylejeu")
+				.putExtra("_msg", "News").putExtra("_mId", "news"));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+		assertEquals("News", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Robolectric.buildActivity(UnityPlayerProxyActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup();
+		assertEquals("com.unity3d.player.UnityPlayerActivity", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
