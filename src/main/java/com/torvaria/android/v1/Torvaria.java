@@ -285,6 +285,7 @@ public class Torvaria {
 		InputStream is = response.getEntity().getContent();
 		// Only the first line is read. An unknown charset name throws an IOException here.
 		String resp = new BufferedReader(new InputStreamReader(is, reponseEncoding)).readLine();
+		client.getConnectionManager().shutdown();
 
 		if (resp == null) {
 			throw new TorvariaException(8);
@@ -460,6 +461,7 @@ public class Torvaria {
 		HttpGet req = new HttpGet(uri);
 		HttpClient client = new DefaultHttpClient();
 		client.execute(req);
-		// Response is never parsed
+		// Response is never parsed; shutting down closes its connection
+		client.getConnectionManager().shutdown();
 	}
 }
