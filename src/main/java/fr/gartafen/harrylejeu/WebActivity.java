@@ -35,14 +35,14 @@ public class WebActivity extends ActivityBase {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(getLayoutID("activity_web"));
 
-		SetUpBroswer();
+		SetUpBrowser();
 		
 		mWebView.loadUrl(getIntent().getStringExtra("KEY"));
 
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void SetUpBroswer() {
+	private void SetUpBrowser() {
 		mWebView = (WebView) super.getViewItem("webView1");
 		final String loginHost = Uri.parse(String.valueOf(getIntent().getStringExtra("KEY"))).getHost();
 

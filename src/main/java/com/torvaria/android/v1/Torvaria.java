@@ -258,7 +258,7 @@ public class Torvaria {
 		}
 
 		// We default to UTF-8 encoding
-		String reponseEncoding = "UTF-8";
+		String responseEncoding = "UTF-8";
 		// Try to read the encoding from response
 		try {
 			// First tries the parsed charset parameter. Any failure here, such as a missing entity
@@ -266,7 +266,7 @@ public class Torvaria {
 			HeaderElement contentTypeHdr = response.getEntity().getContentType().getElements()[0];
 			NameValuePair charsetValue = contentTypeHdr.getParameterByName("charset");
 			if (charsetValue != null && charsetValue.getValue().length() > 0) {
-				reponseEncoding = charsetValue.getValue();
+				responseEncoding = charsetValue.getValue();
 			}
 		} catch (Exception e) {
 			Header contentTypeHeader = response.getFirstHeader("Content-Type");
@@ -276,7 +276,7 @@ public class Torvaria {
 				if (charsetPos != -1) {
 					// Takes everything after "charset=", so "text/plain; charset=ISO-8859-1"
 					// yields "ISO-8859-1".
-					reponseEncoding = contentTypeValue.substring(charsetPos + 8);
+					responseEncoding = contentTypeValue.substring(charsetPos + 8);
 				}
 			}
 		}
@@ -284,7 +284,7 @@ public class Torvaria {
 		// Handle the response
 		InputStream is = response.getEntity().getContent();
 		// Only the first line is read. An unknown charset name throws an IOException here.
-		String resp = new BufferedReader(new InputStreamReader(is, reponseEncoding)).readLine();
+		String resp = new BufferedReader(new InputStreamReader(is, responseEncoding)).readLine();
 		client.getConnectionManager().shutdown();
 
 		if (resp == null) {
@@ -302,11 +302,11 @@ public class Torvaria {
 	 *
 	 * @param registrationToken		The registration token
 	 * @param userKey				The connected user
-	 * @param addtionalParamHash	The hash of the serialized additional parameters
+	 * @param additionalParamHash	The hash of the serialized additional parameters
 	 * @param context				The current context
 	 * @return True, if the device has already been registered, false otherwise.
 	 */
-	private boolean hasBeenRegistered(String registrationToken, String userKey, int addtionalParamHash, Context context) {
+	private boolean hasBeenRegistered(String registrationToken, String userKey, int additionalParamHash, Context context) {
 		boolean tokenOK = false;
 
 		if (mIntegrationKey != null) {
@@ -318,7 +318,7 @@ public class Torvaria {
 				tokenOK = (registrationToken == null || registrationToken.equals(prevToken));
 				tokenOK &= (userKey == null || userKey.equals(prevUserKey));
 				/* Comparing the hashes automatically checks for null values */
-				tokenOK &= (addtionalParamHash == prevAddParamsHash);
+				tokenOK &= (additionalParamHash == prevAddParamsHash);
 			} catch (Exception e) {
 				tokenOK = false;
 			}
@@ -342,10 +342,10 @@ public class Torvaria {
 		String strAdditionalParams = MapSerializer.serializeMap(map == null ? new HashMap<String,Object>() : map);
 		// Only this hash is stored, so any change in the serialised parameters forces a new
 		// registration.
-		int addtionalParamHash = strAdditionalParams.hashCode();
+		int additionalParamHash = strAdditionalParams.hashCode();
 
 		// Skip the registration, if the subsequent registration would store the same information
-		if (mIntegrationKey == null || hasBeenRegistered(registrationToken, userKey, addtionalParamHash, context)) {
+		if (mIntegrationKey == null || hasBeenRegistered(registrationToken, userKey, additionalParamHash, context)) {
 			return;
 		}
 
@@ -379,7 +379,7 @@ public class Torvaria {
 			prefsEditor.putString(ANDROID_SHARED_PREFERENCE_PREFIX + "userKey", userKey);
 		}
 		if (strAdditionalParams != null) {
-			prefsEditor.putInt(ANDROID_SHARED_PREFERENCE_PREFIX + "additionalParameters", addtionalParamHash);
+			prefsEditor.putInt(ANDROID_SHARED_PREFERENCE_PREFIX + "additionalParameters", additionalParamHash);
 		}
 		// commit writes synchronously, so the stored state is on disk before the method returns.
 		prefsEditor.commit();

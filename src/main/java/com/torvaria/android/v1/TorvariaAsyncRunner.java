@@ -11,11 +11,11 @@ public class TorvariaAsyncRunner {
 	// Fields
     private Torvaria mTorvaria;
 
-    public TorvariaAsyncRunner(Torvaria nl) {
-        if (nl == null) {
+    public TorvariaAsyncRunner(Torvaria torvaria) {
+        if (torvaria == null) {
             throw new IllegalArgumentException("You must give a valid Torvaria instance");
         }
-        mTorvaria = nl;
+        mTorvaria = torvaria;
     }
 	
     /**
