@@ -43,7 +43,7 @@ public class WebActivity extends ActivityBase {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void SetUpBrowser() {
-		mWebView = (WebView) super.getViewItem("webView1");
+		mWebView = super.getViewItem("webView1");
 		final String loginHost = Uri.parse(String.valueOf(getIntent().getStringExtra("KEY"))).getHost();
 
 		Action onEndLoadHtml = new Action() {

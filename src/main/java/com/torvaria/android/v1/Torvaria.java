@@ -196,9 +196,7 @@ public class Torvaria {
 
 		UUID deviceUuid = new UUID(androidId.hashCode(),
 				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-		String deviceId = deviceUuid.toString();
-
-		return deviceId;
+		return deviceUuid.toString();
 	}
 
 	/**
