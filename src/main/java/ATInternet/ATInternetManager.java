@@ -1,6 +1,7 @@
 package ATInternet;
 
 import Utils.ExtraUtils;
+import Utils.Globals;
 
 import android.util.Log;
 
@@ -27,7 +28,7 @@ public class ATInternetManager {
         ATInternetManager.debugOn = debugOn;
 
         if (debugOn)
-            Log.d("HarryPlugin", "ATInternetManager:Init");
+            Log.d(Globals.TAG_LOG, "ATInternetManager:Init");
 	}
 
     public static void SendClick(String tag) {
@@ -38,7 +39,7 @@ public class ATInternetManager {
 		atp.xt_sendTag();
 
         if (debugOn)
-            Log.d("HarryPlugin", "ATInternetManager:SendClick " + tag);
+            Log.d(Globals.TAG_LOG, "ATInternetManager:SendClick " + tag);
     }
 	
 	public static void SendStat(String tag) {
@@ -48,7 +49,7 @@ public class ATInternetManager {
 		atp.xt_sendTag();
 
         if (debugOn)
-            Log.d("HarryPlugin", "ATInternetManager:SendStat " + tag);
+            Log.d(Globals.TAG_LOG, "ATInternetManager:SendStat " + tag);
     }
 	
 	/**
@@ -62,7 +63,7 @@ public class ATInternetManager {
 		atp.xt_sendTag();
 
         if (debugOn)
-            Log.d("HarryPlugin", "ATInternetManager:SendStat " + tag + " " + formKey + " " + formValue);
+            Log.d(Globals.TAG_LOG, "ATInternetManager:SendStat " + tag + " " + formKey + " " + formValue);
     }
 	
 	/**
@@ -79,6 +80,6 @@ public class ATInternetManager {
 		atp.xt_sendTag();
 
         if (debugOn)
-            Log.d("HarryPlugin", "ATInternetManager:SendStat " + tag + " " + formKey + " " + formValue + " " + OrderID + " " + RealPrice);
+            Log.d(Globals.TAG_LOG, "ATInternetManager:SendStat " + tag + " " + formKey + " " + formValue + " " + OrderID + " " + RealPrice);
     }
 }

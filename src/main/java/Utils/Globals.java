@@ -1,7 +1,7 @@
 package Utils;
 
 /**
- * Shared log tag. Other classes also hard-code the same text in places.
+ * Shared log tag.
  */
 public interface Globals {
 	public static final String TAG_LOG = "HarryPlugin";

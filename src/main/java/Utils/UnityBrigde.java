@@ -38,11 +38,11 @@ public class UnityBrigde {
 			_unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
 			_unitySendMessageMethod = _unityPlayerClass.getMethod("UnitySendMessage", String.class, String.class, String.class);
 			_unityGetActivityField = _unityPlayerClass.getField("currentActivity");
-			Log.i("HarryPlugin", "UnityBrigde is ready");
+			Log.i(Globals.TAG_LOG, "UnityBrigde is ready");
 		} catch (ClassNotFoundException e) {
-			Log.i("HarryPlugin", "could not find UnityPlayer class: " + e.getMessage());
+			Log.i(Globals.TAG_LOG, "could not find UnityPlayer class: " + e.getMessage());
 		} catch (Exception e) {
-			Log.i("HarryPlugin", "unkown exception occurred locating getActivity(): " + e.getMessage());
+			Log.i(Globals.TAG_LOG, "unkown exception occurred locating getActivity(): " + e.getMessage());
 		}
 	}
 	
@@ -54,16 +54,16 @@ public class UnityBrigde {
     	if (_unitySendMessageMethod != null) {
     		try {
     			_unitySendMessageMethod.invoke(null, GameObject, FunctionName, FunctionParameter);
-    			Log.i("HarryPlugin", "GameObject : " + GameObject + " FunctionName : " + FunctionName + " FunctionParameter : " + FunctionParameter);
+    			Log.i(Globals.TAG_LOG, "GameObject : " + GameObject + " FunctionName : " + FunctionName + " FunctionParameter : " + FunctionParameter);
     		} catch (IllegalArgumentException e) {
-    			Log.e("HarryPlugin", "could not find UnitySendMessage method: " + e.getMessage());
+    			Log.e(Globals.TAG_LOG, "could not find UnitySendMessage method: " + e.getMessage());
     		} catch (IllegalAccessException e) {
-    			Log.e("HarryPlugin", "could not find UnitySendMessage method: " + e.getMessage());
+    			Log.e(Globals.TAG_LOG, "could not find UnitySendMessage method: " + e.getMessage());
     		} catch (InvocationTargetException e) {
-    			Log.e("HarryPlugin", "could not find UnitySendMessage method: " + e.getMessage());
+    			Log.e(Globals.TAG_LOG, "could not find UnitySendMessage method: " + e.getMessage());
     		}
     	} else {
-    		Log.e("HarryPlugin", "UnitySendMessage: " + GameObject + ", " + FunctionName + ", " + FunctionParameter);
+    		Log.e(Globals.TAG_LOG, "UnitySendMessage: " + GameObject + ", " + FunctionName + ", " + FunctionParameter);
     	}
     }
 	

@@ -1,5 +1,7 @@
 package com.ixsafen;
 
+import Utils.Globals;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,15 +33,15 @@ public class UnityPlayerProxyActivity extends Activity {
 			new TorvariaAsyncRunner(Torvaria.getInstance()).notifyOpening(mId,
 					intent.getStringExtra("_dId"), new TorvariaAsyncRunner.RequestListener() {
 				public void onComplete(String response, Object state) {
-					Log.i("HarryPlugin", "Torvaria opening notified");
+					Log.i(Globals.TAG_LOG, "Torvaria opening notified");
 				}
 
 				public void onIOException(IOException e, Object state) {
-					Log.e("HarryPlugin", "Torvaria exception : " + e.getMessage());
+					Log.e(Globals.TAG_LOG, "Torvaria exception : " + e.getMessage());
 				}
 
 				public void onTorvariaException(TorvariaException e, Object state) {
-					Log.e("HarryPlugin", "Torvaria exception : " + e.getMessage());
+					Log.e(Globals.TAG_LOG, "Torvaria exception : " + e.getMessage());
 				}
 			});
 		}

@@ -1,5 +1,7 @@
 package com.syberia.Torvaria;
 
+import Utils.Globals;
+
 import android.util.Log;
 
 import com.torvaria.android.v1.Torvaria;
@@ -14,7 +16,7 @@ public class NativeNeoBridge {
 		Torvaria.getInstance().setMarketingHost(marketingHost);
 		Torvaria.getInstance().setTrackingHost(trackingHost);
 
-		Log.i("HarryPlugin", "Torvaria inited");
+		Log.i(Globals.TAG_LOG, "Torvaria inited");
 	}
 	
 	public static void Register(String registrationId, String userKey) {
@@ -22,9 +24,9 @@ public class NativeNeoBridge {
 		try {
 			Torvaria.getInstance().registerDevice(registrationId, userKey, null,
 					HarryApplication.getAppContext());
-			Log.i("HarryPlugin", "Torvaria registed");
+			Log.i(Globals.TAG_LOG, "Torvaria registed");
 		} catch (Exception e) {
-			Log.e("HarryPlugin", "Torvaria exception : " + e.getMessage());
+			Log.e(Globals.TAG_LOG, "Torvaria exception : " + e.getMessage());
 			e.printStackTrace();
 		}
 	}

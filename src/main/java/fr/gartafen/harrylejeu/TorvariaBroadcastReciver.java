@@ -1,5 +1,7 @@
 package fr.gartafen.harrylejeu;
 
+import Utils.Globals;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -16,7 +18,7 @@ public class TorvariaBroadcastReciver extends BroadcastReceiver {
 	private String TitleNotification = "Harry Le Jeu";
 
 	public TorvariaBroadcastReciver() {
-		Log.i("HarryPlugin", "Torvaria - BroadcastReceiver inited");
+		Log.i(Globals.TAG_LOG, "Torvaria - BroadcastReceiver inited");
 	}
 	
 	public static void Regsitry(){
@@ -40,7 +42,7 @@ public class TorvariaBroadcastReciver extends BroadcastReceiver {
 		String action = intent.getAction();
 
 		if (action.equals("com.google.android.c2dm.intent.RECEIVE")) {
-			Log.d("HarryPlugin", "Torvaria - revice");
+			Log.d(Globals.TAG_LOG, "Torvaria - revice");
 
 			NotificationManager nm = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -69,7 +71,7 @@ public class TorvariaBroadcastReciver extends BroadcastReceiver {
 				Torvaria.getInstance().notifyReceive(notificationId, dId);
 
 			} catch (Exception e) {
-				Log.e("HarryPlugin", "Torvaria exception : " + e.getMessage());
+				Log.e(Globals.TAG_LOG, "Torvaria exception : " + e.getMessage());
 				e.printStackTrace();
 			}
 			Intent notificationIntent;

@@ -1,6 +1,7 @@
 package fr.gartafen.harrylejeu;
 
 import Utils.Action;
+import Utils.Globals;
 import Utils.OutHtmlJavaScript;
 import Utils.UltraWebViewClient;
 import Utils.UnityBrigde;
@@ -28,7 +29,7 @@ public class WebActivity extends ActivityBase {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		Log.d("HarryPlugin", "WebActivity started");
+		Log.d(Globals.TAG_LOG, "WebActivity started");
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -78,7 +79,7 @@ public class WebActivity extends ActivityBase {
 		mWebView.addJavascriptInterface(new OutHtmlJavaScript(onEndLoadHtml),
 				"OUTHTML");
 		
-		Log.d("HarryPlugin", "WebView is setup and ready");
+		Log.d(Globals.TAG_LOG, "WebView is setup and ready");
 	}
 
 	@Override
