@@ -77,7 +77,7 @@ public class WebActivity extends ActivityBase {
 		mWebView.setHorizontalScrollBarEnabled(false);
 		mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		mWebView.addJavascriptInterface(new OutHtmlJavaScript(onEndLoadHtml),
-				"OUTHTML");
+				OutHtmlJavaScript.JavaScriptName);
 		
 		Log.d(Globals.TAG_LOG, "WebView is setup and ready");
 	}
